@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 26.1: slots of item stacks; getItem gives the live stack in the slot.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 26.1: a block type, with or without a 27-slot block entity.
+package net.minecraft.world.level.block;
+
+import java.util.Map;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block {
+    private final boolean hasBlockEntity;
+
+    public Block(boolean hasBlockEntity) {
+        this.hasBlockEntity = hasBlockEntity;
+    }
+
+    public BlockState defaultBlockState() {
+        return new BlockState(this, Map.of());
+    }
+
+    public boolean hasBlockEntity() {
+        return hasBlockEntity;
+    }
+}
