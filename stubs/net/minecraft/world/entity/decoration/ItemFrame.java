@@ -40,6 +40,6 @@ public class ItemFrame extends Entity {
         double x = direction.getStepX() != 0 ? 1.0 / 32 : 0.375;
         double y = direction.getStepY() != 0 ? 1.0 / 32 : 0.375;
         double z = direction.getStepZ() != 0 ? 1.0 / 32 : 0.375;
-        return new AABB(getX(), getY(), getZ(), getX(), getY(), getZ()).inflate(x, y, z);
+        return super.getBoundingBox().inflate(x, y, z);
     }
 }

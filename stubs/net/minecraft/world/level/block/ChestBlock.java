@@ -31,7 +31,7 @@ public class ChestBlock extends Block {
 
     /** One chest's slots, or both halves of a double chest as one inventory, right half first from either half. */
     public static Container getContainer(ChestBlock block, BlockState state, Level level, BlockPos pos, boolean ignoreBlocked) {
-        Container here = (Container) level.getBlockEntity(pos);
+        Container here = level.getBlockEntity(pos);
         if (state.getValue(TYPE) == ChestType.SINGLE) return here;
         BlockPos otherPos = pos.relative(getConnectedDirection(state));
         if (!level.getBlockState(otherPos).is(block) || !(level.getBlockEntity(otherPos) instanceof Container other)) {
