@@ -21,4 +21,10 @@ public record CompoundContainer(Container first, Container second) implements Co
         if (slot < firstSize) first.setItem(slot, stack);
         else second.setItem(slot - firstSize, stack);
     }
+
+    @Override
+    public void setChanged() {
+        first.setChanged();
+        second.setChanged();
+    }
 }

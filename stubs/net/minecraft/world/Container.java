@@ -9,4 +9,12 @@ public interface Container {
     ItemStack getItem(int slot);
 
     void setItem(int slot, ItemStack stack);
+
+    /** Marks the slots as changed after a stack in them was changed in place. */
+    void setChanged();
+
+    /** Whether the slot may hold the stack; any slot may unless the container has rules. */
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
 }

@@ -67,6 +67,11 @@ public class Entity {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    /** Whether a block may not be placed where it stands. */
+    public boolean blocksBuilding() {
+        return false;
+    }
+
     public AABB getBoundingBox() {
         return new AABB(x, y, z, x, y, z);
     }

@@ -15,6 +15,10 @@ public class Item {
         return maxStackSize;
     }
 
+    public boolean canFitInsideContainerItems() {
+        return true;
+    }
+
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
     }

@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -31,7 +32,8 @@ public abstract class Level {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (!getBlockState(pos).is(state.getBlock())) {
             blockEntities.remove(pos);
-            if (state.getBlock().hasBlockEntity()) blockEntities.put(pos, new BlockEntity());
+            BlockEntity blockEntity = state.getBlock().newBlockEntity();
+            if (blockEntity != null) blockEntities.put(pos, blockEntity);
         }
         blocks.put(pos, state);
         return true;
@@ -48,6 +50,11 @@ public abstract class Level {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
         return entities.stream().filter(type::isInstance).map(type::cast)
                 .filter(e -> !e.isRemoved() && e.getBoundingBox().intersects(box) && predicate.test(e)).toList();
+    }
+
+    /** No entity that blocks building stands in the block. */
+    public boolean isUnobstructed(BlockState state, BlockPos pos, CollisionContext context) {
+        return getEntitiesOfClass(Entity.class, new AABB(pos), Entity::blocksBuilding).isEmpty();
     }
 
     public void playSound(Player player, BlockPos pos, String sound, SoundSource source, float volume, float pitch) {

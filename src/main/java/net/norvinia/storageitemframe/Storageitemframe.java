@@ -63,6 +63,8 @@ public class Storageitemframe implements ModInitializer {
 				// face of the container.
 				BlockPos spawnPos = pos.relative(face);
 				GlowItemFrame frame = new GlowItemFrame(level, spawnPos, face);
+				// A frame that cannot hang there (the spot is blocked or already holds a frame) is not placed.
+				if (!frame.survives()) return InteractionResult.PASS;
 
 				// FIXED (unremovable) and INVISIBLE
 				frame.setInvisible(true);

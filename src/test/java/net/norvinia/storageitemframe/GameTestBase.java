@@ -18,6 +18,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -47,6 +48,7 @@ abstract class GameTestBase {
         server = new MinecraftServer();
         level = server.overworld();
         player = new Player(level);
+        level.addFreshEntity(player);
         player.setPos(0.5, 64, -3.5);
     }
 
@@ -85,6 +87,16 @@ abstract class GameTestBase {
         useBlock(pos, Direction.NORTH);
         hold(held);
         return level.getEntitiesOfClass(GlowItemFrame.class, new AABB(pos.relative(Direction.NORTH)), f -> true).getFirst();
+    }
+
+    /** A frame showing a shulker box on a full barrel at x 10, with an empty shulker box block behind it. */
+    BlockPos shulkerBoxBehindAFullBarrel() {
+        BlockPos barrel = place(10, 64, 0, Blocks.BARREL);
+        fill(barrel, 0, Items.SHULKER_BOX, 1);
+        for (int i = 1; i < 27; i++) fill(barrel, i, Items.DIRT, 64);
+        BlockPos shulkerBox = place(10, 64, 1, Blocks.SHULKER_BOX);
+        placeFrame(barrel);
+        return shulkerBox;
     }
 
     /** A Storage Hub placed on top of the block, then the lodestone that the game places; gives the hub's position. */

@@ -71,6 +71,10 @@ class StorageFrameTest extends GameTestBase {
         assertEquals(frame.getY() - 0.4, text.getY(), 1e-9);
         assertEquals("12x", text.getText().getString());
         assertEquals(1, held.getCount());
+
+        assertEquals(InteractionResult.PASS, useBlock(barrel, Direction.NORTH));
+        assertEquals(1, all(GlowItemFrame.class).size());
+        assertEquals(1, held.getCount());
     }
 
     @Test
@@ -134,12 +138,14 @@ class StorageFrameTest extends GameTestBase {
         BlockPos barrel = place(0, 64, 0, Blocks.BARREL);
         fill(barrel, 0, Items.COBBLESTONE, 10);
         GlowItemFrame frame = placeFrame(barrel);
+        level.getBlockEntity(barrel).tryMarkSaved();
 
         assertEquals(InteractionResult.SUCCESS, use(frame));
 
         assertEquals(1, player.getInventory().countItem(Items.COBBLESTONE));
         assertEquals(9, count(barrel, Items.COBBLESTONE));
         assertEquals("9x", label(frame));
+        assertTrue(level.getBlockEntity(barrel).tryMarkSaved());
     }
 
     @Test
@@ -173,10 +179,12 @@ class StorageFrameTest extends GameTestBase {
         fill(barrel, 0, Items.COBBLESTONE, 5);
         GlowItemFrame frame = placeFrame(barrel);
         ItemStack held = hold(new ItemStack(Items.COBBLESTONE, 10));
+        level.getBlockEntity(barrel).tryMarkSaved();
 
         assertEquals(InteractionResult.SUCCESS, attack(frame));
         assertEquals(9, held.getCount());
         assertEquals("6x", label(frame));
+        assertTrue(level.getBlockEntity(barrel).tryMarkSaved());
 
         player.setShiftKeyDown(true);
         attack(frame);
@@ -207,6 +215,12 @@ class StorageFrameTest extends GameTestBase {
         attack(frame);
         assertEquals(6, cobble.getCount());
         assertEquals("64x", label(frame));
+
+        BlockPos shulkerBox = shulkerBoxBehindAFullBarrel();
+        ItemStack nested = hold(new ItemStack(Items.SHULKER_BOX));
+        attack(all(GlowItemFrame.class).getLast());
+        assertEquals(1, nested.getCount());
+        assertEquals(0, count(shulkerBox, Items.SHULKER_BOX));
     }
 
     @Test

@@ -43,12 +43,26 @@ class StorageHubTest extends GameTestBase {
         assertEquals("Insert", label.getText().getString());
         assertEquals(64 + 1.3, label.getY(), 1e-9);
         assertTrue(StorageHubManager.getActiveHubs().contains(new BlockPos(0, 64, 0)));
+
+        level.setBlock(new BlockPos(0, 64, 0), Blocks.LODESTONE.defaultBlockState(), 3);
+        useBlock(new BlockPos(0, 64, 0), Direction.UP);
+        assertEquals(2, labels("StorageHubText").size());
     }
 
     @Test
-    void aHubGoesOnAChestOnlyWhenSneaking() {
-        BlockPos chest = place(0, 64, 0, Blocks.CHEST);
+    void aHubIsRecordedOnlyWhereTheLodestoneGoes() {
         hold(ModItems.createStorageHub());
+        BlockPos grass = place(3, 64, 0, Blocks.SHORT_GRASS);
+        useBlock(grass, Direction.UP);
+        assertTrue(StorageHubManager.getActiveHubs().contains(grass));
+        player.setPos(6.5, 64, 0.5);
+        useBlock(place(6, 63, 0, Blocks.STONE), Direction.UP);
+        assertFalse(StorageHubManager.getActiveHubs().contains(new BlockPos(6, 64, 0)));
+
+        StorageHubManager.getActiveHubs().clear();
+        useBlock(place(9, 64, 0, Blocks.TRAPPED_CHEST), Direction.UP);
+        useBlock(place(12, 64, 0, Blocks.RED_SHULKER_BOX), Direction.UP);
+        BlockPos chest = place(0, 64, 0, Blocks.CHEST);
         useBlock(chest, Direction.UP);
         assertTrue(StorageHubManager.getActiveHubs().isEmpty());
 
@@ -64,10 +78,12 @@ class StorageHubTest extends GameTestBase {
         GlowItemFrame frame = placeFrame(barrel);
         BlockPos hub = placeHub(place(3, 63, 0, Blocks.STONE));
         ItemStack held = hold(new ItemStack(Items.COBBLESTONE, 10));
+        level.getBlockEntity(barrel).tryMarkSaved();
 
         assertEquals(InteractionResult.SUCCESS, attack(hub));
         assertEquals(9, held.getCount());
         assertEquals("6x", label(frame));
+        assertTrue(level.getBlockEntity(barrel).tryMarkSaved());
 
         player.setShiftKeyDown(true);
         attack(hub);
@@ -85,6 +101,12 @@ class StorageHubTest extends GameTestBase {
         assertEquals(InteractionResult.SUCCESS, attack(hub));
         assertEquals("No available storage!", player.getOverlayMessage().getString());
         assertEquals(10, held.getCount());
+
+        BlockPos shulkerBox = shulkerBoxBehindAFullBarrel();
+        ItemStack nested = hold(new ItemStack(Items.SHULKER_BOX));
+        attack(hub);
+        assertEquals(1, nested.getCount());
+        assertEquals(0, count(shulkerBox, Items.SHULKER_BOX));
 
         hold(new ItemStack(Items.DIAMOND_PICKAXE));
         assertEquals(InteractionResult.PASS, attack(hub));
@@ -130,10 +152,12 @@ class StorageHubTest extends GameTestBase {
     @Test
     void aCreativeHubBreakDropsNothingAndAPlainLodestoneBreaksNormally() {
         player.getAbilities().instabuild = true;
-        assertFalse(breakBlock(placeHub(place(0, 63, 0, Blocks.STONE))));
-        BlockPos plain = place(5, 64, 0, Blocks.LODESTONE);
+        BlockPos hub = placeHub(place(0, 63, 0, Blocks.STONE));
+        BlockPos plain = place(1, 64, 0, Blocks.LODESTONE);
         assertTrue(breakBlock(plain));
         assertTrue(level.getBlockState(plain).is(Blocks.LODESTONE));
+        assertEquals(1, labels("StorageHubText").size());
+        assertFalse(breakBlock(hub));
         assertTrue(droppedItems().isEmpty());
     }
 

@@ -34,6 +34,12 @@ public class ItemFrame extends Entity {
         this.item = item;
     }
 
+    /** A fixed frame always stays; another needs an empty block and no other frame on its spot. */
+    public boolean survives() {
+        return fixed || level.getBlockState(blockPosition()).canBeReplaced()
+                && level.getEntitiesOfClass(ItemFrame.class, getBoundingBox(), f -> f != this).isEmpty();
+    }
+
     /** 0.75 x 0.75 across the face, 1/16 thick. */
     @Override
     public AABB getBoundingBox() {

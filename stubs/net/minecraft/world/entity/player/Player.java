@@ -13,6 +13,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public class Player extends Entity {
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
@@ -23,6 +24,17 @@ public class Player extends Entity {
 
     public Player(Level level) {
         super(level);
+    }
+
+    @Override
+    public boolean blocksBuilding() {
+        return true;
+    }
+
+    /** 0.6 across and 1.8 high, standing on its position. */
+    @Override
+    public AABB getBoundingBox() {
+        return new AABB(getX() - 0.3, getY(), getZ() - 0.3, getX() + 0.3, getY() + 1.8, getZ() + 0.3);
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {

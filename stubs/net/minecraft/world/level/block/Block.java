@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import java.util.Map;
 
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
@@ -16,7 +17,8 @@ public class Block {
         return new BlockState(this, Map.of());
     }
 
-    public boolean hasBlockEntity() {
-        return hasBlockEntity;
+    /** Its block entity when placed, or null. */
+    public BlockEntity newBlockEntity() {
+        return hasBlockEntity ? new BlockEntity() : null;
     }
 }

@@ -50,6 +50,7 @@ public class StorageLabelItem extends Item {
 
             BlockPos spawnPos = pos.relative(face);
             GlowItemFrame frame = new GlowItemFrame(level, spawnPos, face);
+            if (!frame.survives()) return InteractionResult.PASS;
 
             // Set the Glow Item Frame as FIXED (unremovable)
             frame.setInvisible(true);

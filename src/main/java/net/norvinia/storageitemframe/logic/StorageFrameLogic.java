@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.decoration.GlowItemFrame;
 import net.minecraft.world.entity.player.Player;
@@ -242,6 +243,7 @@ public class StorageFrameLogic {
                     ItemStack dropped = slot.copy();
                     dropped.setCount(take);
                     slot.shrink(take);
+                    inv.setChanged();
 
                     // Whatever does not fit in the inventory is dropped at the player.
                     if (!player.getInventory().add(dropped)) {
@@ -288,7 +290,8 @@ public class StorageFrameLogic {
             for (int i = 0; i < inv.getContainerSize(); i++) {
                 ItemStack slot = inv.getItem(i);
 
-                if (slot.isEmpty() || (ItemStack.isSameItemSameComponents(held, slot) && slot.getCount() < slot.getMaxStackSize())) {
+                if ((slot.isEmpty() || (ItemStack.isSameItemSameComponents(held, slot) && slot.getCount() < slot.getMaxStackSize()))
+                        && inv.canPlaceItem(i, held) && (!(inv instanceof WorldlyContainer worldly) || worldly.canPlaceItemThroughFace(i, held, null))) {
                     // An empty slot takes up to the held item's max stack, e.g. 64, while a
                     // partial slot of 60 takes only 4 more.
                     int canFit = slot.isEmpty() ? held.getMaxStackSize() : (slot.getMaxStackSize() - slot.getCount());
@@ -300,6 +303,7 @@ public class StorageFrameLogic {
                         inv.setItem(i, copy);
                     } else {
                         slot.grow(transfer);
+                        inv.setChanged();
                     }
 
                     toMove -= transfer;

@@ -23,6 +23,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -34,10 +35,12 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.ShulkerBoxBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.norvinia.storageitemframe.StorageHubManager;
 
 public class StorageHubLogic {
@@ -97,19 +100,23 @@ public class StorageHubLogic {
 
                 // Right-clicking a chest, barrel or shulker box without sneaking opens it instead
                 // of placing a hub.
-                if ((clickedState.is(Blocks.CHEST) || clickedState.is(Blocks.BARREL) || clickedState.is(Blocks.SHULKER_BOX))
+                if ((clickedState.getBlock() instanceof ChestBlock || clickedState.is(Blocks.BARREL) || clickedState.getBlock() instanceof ShulkerBoxBlock)
                         && !player.isShiftKeyDown()) { return InteractionResult.PASS; }
 
-                BlockPos placementPos = pos.relative(hitResult.getDirection());
+                // As for any block, a replaceable block such as grass is replaced itself.
+                BlockPos placementPos = clickedState.canBeReplaced() ? pos : pos.relative(hitResult.getDirection());
 
-                // The hub is only recorded and labelled when the target spot can be replaced.
-                if (level.getBlockState(placementPos).canBeReplaced()) {
+                // The hub is only recorded and labelled when the target spot can be replaced and no
+                // entity stands in the way of the lodestone.
+                if (level.getBlockState(placementPos).canBeReplaced()
+                        && level.isUnobstructed(Blocks.LODESTONE.defaultBlockState(), placementPos, CollisionContext.empty())) {
                     if (level instanceof ServerLevel serverLevel) {
 
                         // Any old label at this spot is removed first so placing again in the same
                         // place does not stack labels.
                         AABB area = new AABB(placementPos).inflate(0.5);
-                        serverLevel.getEntitiesOfClass(Display.TextDisplay.class, area, t -> t.entityTags().contains("StorageHubText"))
+                        serverLevel.getEntitiesOfClass(Display.TextDisplay.class, area,
+                                t -> t.entityTags().contains("StorageHubText") && t.blockPosition().below().equals(placementPos))
                                 .forEach(Entity::discard);
 
                         Display.TextDisplay text = new Display.TextDisplay(EntityType.TEXT_DISPLAY, serverLevel);
@@ -139,11 +146,11 @@ public class StorageHubLogic {
                 List<Display.TextDisplay> texts = serverLevel.getEntitiesOfClass(
                         Display.TextDisplay.class,
                         area,
-                        t -> t.entityTags().contains("StorageHubText")
+                        t -> t.entityTags().contains("StorageHubText") && t.blockPosition().below().equals(pos)
                 );
 
-                // Only a lodestone with a hub label nearby counts as a hub; any other lodestone
-                // breaks normally through the true return below.
+                // Only a lodestone with its own hub label just above counts as a hub; any other
+                // lodestone, even next to a hub, breaks normally through the true return below.
                 if (!texts.isEmpty()) {
                     texts.forEach(Entity::discard);
 
@@ -303,12 +310,13 @@ public class StorageHubLogic {
     private static void putInContainer(ItemStack held, Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack slot = container.getItem(i);
-            if (slot.isEmpty() || (ItemStack.isSameItemSameComponents(held, slot) && slot.getCount() < slot.getMaxStackSize())) {
+            if ((slot.isEmpty() || (ItemStack.isSameItemSameComponents(held, slot) && slot.getCount() < slot.getMaxStackSize()))
+                    && container.canPlaceItem(i, held) && (!(container instanceof WorldlyContainer worldly) || worldly.canPlaceItemThroughFace(i, held, null))) {
                 // An empty slot takes up to the held item's own stack limit; a partly filled slot
                 // takes up to the room left. With 50 held and a slot holding 60 of 64, 4 move.
                 int canTake = Math.min(held.getCount(), slot.isEmpty() ? held.getMaxStackSize() : slot.getMaxStackSize() - slot.getCount());
                 if (slot.isEmpty()) { ItemStack copy = held.copy(); copy.setCount(canTake); container.setItem(i, copy); }
-                else { slot.grow(canTake); }
+                else { slot.grow(canTake); container.setChanged(); }
                 held.shrink(canTake);
                 if (held.isEmpty()) return;
             }

@@ -18,7 +18,7 @@ public record BlockState(Block block, Map<Property<?>, Object> values) {
     }
 
     public boolean canBeReplaced() {
-        return block == Blocks.AIR;
+        return block == Blocks.AIR || block == Blocks.SHORT_GRASS;
     }
 
     @SuppressWarnings("unchecked")
