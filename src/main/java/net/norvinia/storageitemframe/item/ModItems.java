@@ -16,12 +16,12 @@ public class ModItems {
     public static ItemStack createStorageLabel() {
         ItemStack stack = new ItemStack(Items.GLOW_ITEM_FRAME);
 
-        // 1. Set Data Component
+        // Set Data Component
         CompoundTag tag = new CompoundTag();
         tag.putBoolean("IsStorageFrame", true);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 
-        // 2. Set Data Component for the item name
+        // Set Data Component for the item name
         stack.set(DataComponents.ITEM_NAME,
             Component.literal("Storage Item Frame")
                     .withStyle(style -> style.withColor(ChatFormatting.YELLOW).withItalic(false))
@@ -36,12 +36,12 @@ public class ModItems {
     public static ItemStack createStorageHub() {
         ItemStack stack = new ItemStack(Items.LODESTONE);
 
-        // 1. Set Data Component
+        // Set Data Component
         CompoundTag tag = new CompoundTag();
         tag.putBoolean("IsStorageHub", true);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 
-        // 2. Set Data Component for the item name
+        // Set Data Component for the item name
         stack.set(DataComponents.ITEM_NAME,
             Component.literal("Storage Hub")
                     .withStyle(style -> style.withColor(0x55FFFF).withItalic(false).withBold(true))

@@ -32,7 +32,7 @@ public class StorageLabelItem extends Item {
         BlockPos pos = context.getClickedPos();
         Direction face = context.getClickedFace();
 
-        // --- 1) Trying to place Item Frame on Chest/Barrel ---
+        // --- Trying to place Item Frame on Chest/Barrel ---
         BlockState state = context.getLevel().getBlockState(context.getClickedPos());
 
         // Checks if the clicked block is a valid storage type
@@ -46,7 +46,7 @@ public class StorageLabelItem extends Item {
         // The frame and text entities are created on the server only; the client still returns
         // SUCCESS below so the hand-swing plays.
         if (!level.isClientSide()) {
-            // --- 2) Place Item Frame ---
+            // --- Place Item Frame ---
 
             BlockPos spawnPos = pos.relative(face);
             GlowItemFrame frame = new GlowItemFrame(level, spawnPos, face);
@@ -65,10 +65,10 @@ public class StorageLabelItem extends Item {
 
             frame.addTag("IsStorageFrame");
 
-            // 3) Add the frame to the world
+            // Add the frame to the world
             level.addFreshEntity(frame);
 
-            // --- 4) Spawning the "Display" Text UNDER the Glow Item Frame ---
+            // --- Spawning the "Display" Text UNDER the Glow Item Frame ---
             Display.TextDisplay textDisplay = new Display.TextDisplay(EntityType.TEXT_DISPLAY, level);
 
             if (textDisplay != null) {

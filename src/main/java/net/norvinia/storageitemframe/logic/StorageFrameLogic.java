@@ -34,7 +34,7 @@ import net.norvinia.storageitemframe.item.ModItems;
 
 public class StorageFrameLogic {
     public static void registerEvents() {
-        // --- 1) Right-Click to PULL items ---
+        // --- Right-Click to PULL items ---
         UseEntityCallback.EVENT.register((player, level, hand, entity, hitResult) -> {
             if (entity instanceof GlowItemFrame frame) {
                 if (frame.entityTags().contains("IsStorageFrame")) {
@@ -47,7 +47,7 @@ public class StorageFrameLogic {
             return InteractionResult.PASS;
         });
 
-        // --- 2) Left-Click to STORE items OR BREAK frame with TOOL ---
+        // --- Left-Click to STORE items OR BREAK frame with TOOL ---
         AttackEntityCallback.EVENT.register((player, level, hand, entity, hitResult) -> {
             if (entity instanceof GlowItemFrame frame) {
                 if (frame.entityTags().contains("IsStorageFrame")) {
@@ -78,7 +78,7 @@ public class StorageFrameLogic {
             return InteractionResult.PASS;
         });
 
-        // --- 3) Breaking the storage BLOCK drops the frames attached to it ---
+        // --- Breaking the storage BLOCK drops the frames attached to it ---
         PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) -> {
             // Breaking a container removes its frames so they don't float without a block. It
             // always returns true, so the break itself is never cancelled.
@@ -105,7 +105,7 @@ public class StorageFrameLogic {
             return true;
         });
 
-        // --- 4) Opening INTERFACE (Syncing) ---
+        // --- Opening INTERFACE (Syncing) ---
         UseBlockCallback.EVENT.register((player, level, hand, hitResult) -> {
             if (level.isClientSide()) return InteractionResult.PASS;
             BlockPos clickedPos = hitResult.getBlockPos();
@@ -131,7 +131,7 @@ public class StorageFrameLogic {
         });
     }
 
-    // HELPER 1: Check whether a block is part of the frame's container chain
+    // Check whether a block is part of the frame's container chain
     private static boolean isBlockInFrameChain(Level level, GlowItemFrame frame, BlockPos targetPos) {
         Direction behind = frame.getDirection().getOpposite();
         BlockPos currentPos = frame.blockPosition().relative(behind);
@@ -149,7 +149,7 @@ public class StorageFrameLogic {
         return false;
     }
 
-    // HELPER 2: Scanning the Chain up to 5 blocks behind the frame
+    // Scanning the Chain up to 5 blocks behind the frame
     private static List<Container> getContainerChain(Level level, GlowItemFrame frame) {
         List<Container> chain = new ArrayList<>();
         Set<BlockPos> scannedPositions = new HashSet<>();
@@ -193,7 +193,7 @@ public class StorageFrameLogic {
         return chain;
     }
 
-    // HELPER 3: Finds a Container at a specific position (chests and any block entity implementing Container)
+    // Finds a Container at a specific position (chests and any block entity implementing Container)
     private static Container getContainerAt(Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
 
