@@ -71,39 +71,35 @@ public class StorageLabelItem extends Item {
             // --- Spawning the "Display" Text UNDER the Glow Item Frame ---
             Display.TextDisplay textDisplay = new Display.TextDisplay(EntityType.TEXT_DISPLAY, level);
 
-            if (textDisplay != null) {
-                // VERY CLOSE to the wall: 0.02 blocks out
-                // Below the item: 0.4 blocks down
-                double outOffset = 0.02;
-                double downOffset = 0.4;
+            // VERY CLOSE to the wall: 0.02 blocks out
+            // Below the item: 0.4 blocks down
+            double outOffset = 0.02;
+            double downOffset = 0.4;
 
-                // Only X and Z get the outward step, so on a top or bottom face the text is just
-                // moved down 0.4.
-                textDisplay.setPos(
-                        frame.getX() + (face.getStepX() * outOffset),
-                        frame.getY() - downOffset,
-                        frame.getZ() + (face.getStepZ() * outOffset)
-                );
+            // Only X and Z get the outward step, so on a top or bottom face the text is just
+            // moved down 0.4.
+            textDisplay.setPos(
+                    frame.getX() + (face.getStepX() * outOffset),
+                    frame.getY() - downOffset,
+                    frame.getZ() + (face.getStepZ() * outOffset)
+            );
 
-                // Match the frame's rotation exactly
-                textDisplay.setYRot(frame.getYRot());
-                textDisplay.setXRot(frame.getXRot());
-                textDisplay.setBillboardConstraints(Display.BillboardConstraints.FIXED);
+            // Match the frame's rotation exactly
+            textDisplay.setYRot(frame.getYRot());
+            textDisplay.setXRot(frame.getXRot());
+            textDisplay.setBillboardConstraints(Display.BillboardConstraints.FIXED);
 
-                // Scale the text down using the 4-parameter Transformation constructor
-                float scaleAmount = 0.7f;
-                Vector3f scale = new Vector3f(scaleAmount, scaleAmount, scaleAmount);
-                Transformation transformation = new Transformation(null, null, scale, null);
-                textDisplay.setTransformation(transformation);
+            // Scale the text down using the 4-parameter Transformation constructor
+            float scaleAmount = 0.7f;
+            textDisplay.setTransformation(new Transformation(null, null, new Vector3f(scaleAmount, scaleAmount, scaleAmount), null));
 
-                // Remove the dark background
-                textDisplay.setBackgroundColor(0);
+            // Remove the dark background
+            textDisplay.setBackgroundColor(0);
 
-                textDisplay.setText(Component.literal("Empty"));
-                textDisplay.addTag("StorageFrameText");
+            textDisplay.setText(Component.literal("Empty"));
+            textDisplay.addTag("StorageFrameText");
 
-                level.addFreshEntity(textDisplay);
-            }
+            level.addFreshEntity(textDisplay);
 
             // An immediate sync fills in the filter and count instead of leaving "Empty" until the
             // next periodic sync.
