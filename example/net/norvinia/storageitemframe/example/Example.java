@@ -16,6 +16,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -30,8 +31,8 @@ public class Example {
         ServerLevel level = server.overworld();
         BlockPos front = new BlockPos(0, 64, 0);
         BlockPos back = new BlockPos(0, 64, 1);
-        level.setBlock(front, Blocks.BARREL.defaultBlockState(), 3);
-        level.setBlock(back, Blocks.BARREL.defaultBlockState(), 3);
+        level.setBlock(front, Blocks.BARREL.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(back, Blocks.BARREL.defaultBlockState(), Block.UPDATE_ALL);
         level.getBlockEntity(back).setItem(0, new ItemStack(Items.COBBLESTONE, 20));
         Player player = new Player(level);
         player.setPos(0.5, 64, -2.5);
@@ -53,10 +54,10 @@ public class Example {
 
         BlockPos ground = new BlockPos(3, 63, 0);
         BlockPos hub = ground.relative(Direction.UP);
-        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         player.setItemInHand(hand, ModItems.createStorageHub());
         UseBlockCallback.EVENT.invoker().interact(player, level, hand, new BlockHitResult(ground, Direction.UP));
-        level.setBlock(hub, Blocks.LODESTONE.defaultBlockState(), 3);
+        level.setBlock(hub, Blocks.LODESTONE.defaultBlockState(), Block.UPDATE_ALL);
         System.out.println("Placed a Storage Hub at " + hub + ": label " + level.getEntitiesOfClass(Display.TextDisplay.class,
                 new AABB(hub).inflate(1.5), t -> t.entityTags().contains("StorageHubText")).getFirst().getText().getString());
 

@@ -54,7 +54,7 @@ abstract class GameTestBase {
 
     BlockPos place(int x, int y, int z, Block block) {
         BlockPos pos = new BlockPos(x, y, z);
-        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
         return pos;
     }
 
@@ -104,7 +104,7 @@ abstract class GameTestBase {
         hold(ModItems.createStorageHub());
         useBlock(ground, Direction.UP);
         BlockPos hub = ground.relative(Direction.UP);
-        level.setBlock(hub, Blocks.LODESTONE.defaultBlockState(), 3);
+        level.setBlock(hub, Blocks.LODESTONE.defaultBlockState(), Block.UPDATE_ALL);
         hold(ItemStack.EMPTY);
         return hub;
     }

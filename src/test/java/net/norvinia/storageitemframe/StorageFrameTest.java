@@ -20,6 +20,7 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -125,8 +126,8 @@ class StorageFrameTest extends GameTestBase {
         // A double chest lying along the chain: its left half's partner is clockwise of its facing (east -> south).
         BlockPos left = new BlockPos(6, 64, 0);
         BlockPos right = left.relative(Direction.SOUTH);
-        level.setBlock(left, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT).setValue(ChestBlock.FACING, Direction.EAST), 3);
-        level.setBlock(right, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT).setValue(ChestBlock.FACING, Direction.EAST), 3);
+        level.setBlock(left, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT).setValue(ChestBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
+        level.setBlock(right, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT).setValue(ChestBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         fill(left, 0, Items.COBBLESTONE, 3);
         fill(right, 0, Items.COBBLESTONE, 4);
         fill(place(6, 64, 2, Blocks.BARREL), 0, Items.COBBLESTONE, 5);

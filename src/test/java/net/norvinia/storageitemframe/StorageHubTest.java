@@ -16,6 +16,7 @@ import net.minecraft.world.entity.decoration.GlowItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.norvinia.storageitemframe.item.ModItems;
 
@@ -44,7 +45,7 @@ class StorageHubTest extends GameTestBase {
         assertEquals(64 + 1.3, label.getY(), 1e-9);
         assertTrue(StorageHubManager.getActiveHubs().contains(new BlockPos(0, 64, 0)));
 
-        level.setBlock(new BlockPos(0, 64, 0), Blocks.LODESTONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 64, 0), Blocks.LODESTONE.defaultBlockState(), Block.UPDATE_ALL);
         useBlock(new BlockPos(0, 64, 0), Direction.UP);
         assertEquals(2, labels("StorageHubText").size());
     }

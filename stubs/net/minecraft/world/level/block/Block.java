@@ -7,6 +7,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    /** Block-change flags: tell the neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
+
     private final boolean hasBlockEntity;
 
     public Block(boolean hasBlockEntity) {
