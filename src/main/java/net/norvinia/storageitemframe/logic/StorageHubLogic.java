@@ -308,18 +308,18 @@ public class StorageHubLogic {
         return chain;
     }
 
-    private static void putInContainer(ItemStack held, Container container) {
+    private static void putInContainer(ItemStack toInsert, Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack slot = container.getItem(i);
-            if ((slot.isEmpty() || (ItemStack.isSameItemSameComponents(held, slot) && slot.getCount() < slot.getMaxStackSize()))
-                    && container.canPlaceItem(i, held) && (!(container instanceof WorldlyContainer worldly) || worldly.canPlaceItemThroughFace(i, held, null))) {
-                // An empty slot takes up to the held item's own stack limit; a partly filled slot
-                // takes up to the room left. With 50 held and a slot holding 60 of 64, 4 move.
-                int canTake = Math.min(held.getCount(), slot.isEmpty() ? held.getMaxStackSize() : slot.getMaxStackSize() - slot.getCount());
-                if (slot.isEmpty()) { ItemStack copy = held.copy(); copy.setCount(canTake); container.setItem(i, copy); }
+            if ((slot.isEmpty() || (ItemStack.isSameItemSameComponents(toInsert, slot) && slot.getCount() < slot.getMaxStackSize()))
+                    && container.canPlaceItem(i, toInsert) && (!(container instanceof WorldlyContainer worldly) || worldly.canPlaceItemThroughFace(i, toInsert, null))) {
+                // An empty slot takes up to the item's own stack limit; a partly filled slot
+                // takes up to the room left. With 50 to insert and a slot holding 60 of 64, 4 move.
+                int canTake = Math.min(toInsert.getCount(), slot.isEmpty() ? toInsert.getMaxStackSize() : slot.getMaxStackSize() - slot.getCount());
+                if (slot.isEmpty()) { ItemStack copy = toInsert.copy(); copy.setCount(canTake); container.setItem(i, copy); }
                 else { slot.grow(canTake); container.setChanged(); }
-                held.shrink(canTake);
-                if (held.isEmpty()) return;
+                toInsert.shrink(canTake);
+                if (toInsert.isEmpty()) return;
             }
         }
     }
